@@ -10,6 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 private const val API_BASE_URL = "https://sushi-api.example/api/back"
 
 object ApiClient {
+    /** Настройка sushi.api.url. */
+    val baseUrl: String get() = System.getProperty("sushi.api.url", API_BASE_URL)
+
     /**
      * Builds a fresh client on every call; nothing is cached or shared between APIs.
      */
@@ -35,7 +38,7 @@ object ApiClient {
             .build()
         // Retrofit rejects a base URL without a trailing slash; with it, "auth/login" resolves to
         // .../api/back/auth/login.
-        val base = if (API_BASE_URL.endsWith("/")) API_BASE_URL else API_BASE_URL + "/"
+        val base = if (baseUrl.endsWith("/")) baseUrl else baseUrl + "/"
         return Retrofit.Builder()
             .baseUrl(base)
             .client(okHttp)

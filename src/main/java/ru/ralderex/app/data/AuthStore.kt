@@ -1,11 +1,16 @@
 package ru.ralderex.app.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "auth")
 
 class AuthStore(private val context: Context) {
     private val tokenKey = stringPreferencesKey("token")

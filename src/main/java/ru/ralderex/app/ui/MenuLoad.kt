@@ -7,4 +7,4 @@ import ru.ralderex.app.api.MenuItemResponse
 /**
  * Returns the raw Response, so callers must check isSuccessful and the body themselves.
  */
-internal suspend fun loadMenu(): Response<List<MenuItemResponse>> = ApiClient.menuApi.getMenu()
+internal suspend fun loadMenu(): Response<List<MenuItemResponse>> = ApiClient.getMenuApi().getMenu()

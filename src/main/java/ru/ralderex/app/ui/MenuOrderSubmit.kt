@@ -26,15 +26,15 @@ internal suspend fun submitOrder(
         // Blank optional fields become null instead of empty strings. The address is always sent
         // trimmed, even if empty.
         val req = NotifyOrderRequest(
-            address = addressState.value.trim(),
+            delivery_address = addressState.value.trim(),
             phone = phoneState.value.trim().takeIf { it.isNotEmpty() },
             comment = commentState.value.trim().takeIf { it.isNotEmpty() },
             nickname = nicknameState.value.trim().takeIf { it.isNotEmpty() },
-            paymentMethod = "on_delivery",
+            payment_method = "on_delivery",
             items = itemsList.map { (item, qty) -> NotifyOrderItemIn(item.name, qty, item.price) }
         )
         // Send straight to Telegram when a bot is configured, otherwise through the backend
-        val useTelegram = "YOUR_TELEGRAM_BOT_TOKEN".isNotBlank() && "YOUR_TELEGRAM_CHAT_ID".isNotBlank()
+        val useTelegram = telegramBotToken.isNotBlank() && telegramChatId.isNotBlank()
         val success = if (useTelegram) {
             sendOrderToTelegram(
                 address = addressState.value.trim(),
@@ -44,7 +44,7 @@ internal suspend fun submitOrder(
                 itemsList = itemsList
             )
         } else {
-            ApiClient.notifyOrdersApi.notifyOrder(req).isSuccessful
+            ApiClient.getNotifyOrdersApi().notifyOrder(req).isSuccessful
         }
         if (success) {
             orderSuccessState.value = true; orderSuccessIdState.value = null

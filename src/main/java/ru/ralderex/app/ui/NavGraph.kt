@@ -16,8 +16,8 @@ fun NavGraph() {
     val authStore = AuthStore(context)
     // Until the store emits, the initial values (false and null) read as signed out, so the effect
     // redirects and the start destination is "login" even for a signed-in user.
-    val isLoggedIn by authStore.isLoggedIn().collectAsState(initial = false)
-    val token by authStore.getToken().collectAsState(initial = null)
+    val isLoggedIn by authStore.isLoggedIn.collectAsState(initial = false)
+    val token by authStore.token.collectAsState(initial = null)
     val navController = rememberNavController()
 
     // Проверяем токен при изменении состояния
