@@ -7,7 +7,6 @@ import re
 import secrets
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 with open(os.path.join(HERE, "menu.json"), encoding="utf-8") as f:
@@ -43,10 +42,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         path, raw = self.path, self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode()
-        try:
-            b = json.loads(raw or "{}")
-        except ValueError:
-            b = {k: v[0] for k, v in parse_qs(raw).items()}
+        b = json.loads(raw or "{}")
         items, address = b.get("items") or [], str(b.get("delivery_address") or "").strip()
         user = None
         if path == "/api/back/auth/register":
